@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 
 import java.util.Date;
 
@@ -62,20 +62,20 @@ public final class NewsListAdapter extends BaseListAdapter implements
     }
 
     // Image cache key derived from the publication date string
-    private static c_2 keyFor(String s) {
-        // A null or empty date uses com.bumptech.glide.g.b.a() rather than a key built from the
+    private static Key keyFor(String s) {
+        // A null or empty date uses EmptySignature.obtain() rather than a key built from the
         // string.
         if (s == null || s.equals("")) {
-            return com.bumptech.glide.g.b.a();
+            return com.bumptech.glide.signature.EmptySignature.obtain();
         } else {
-            return new com.bumptech.glide.g.c(s);
+            return new com.bumptech.glide.signature.StringSignature(s);
         }
     }
 
     @Override
-    protected final android.support.v7.h.c.b calculateDiff(Cursor cursor, Cursor newCursor,
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor cursor, Cursor newCursor,
                                                            int someInt, int someOtherInt) {
-        return android.support.v7.h.c.a(new CursorDiffCallback(cursor, newCursor,
+        return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(cursor, newCursor,
                 someInt, someOtherInt), false);
     }
 
@@ -150,7 +150,7 @@ public final class NewsListAdapter extends BaseListAdapter implements
         Cursor cursor = cursorAt(pos);
         // The long click counts as handled only when a listener is set.
         if (longClickListener != null) {
-            longClickListener.onItemLongClicked(cursor, pos);
+            longClickListener.shareItem(cursor, pos);
             return true;
         }
         return false;
@@ -161,15 +161,15 @@ public final class NewsListAdapter extends BaseListAdapter implements
         int pos = holder.getAdapterPosition();
         Cursor cursor = cursorAt(pos);
         if (clickListener != null) {
-            clickListener.onItemClicked(cursor, pos);
+            clickListener.openItem(cursor, pos);
         }
     }
 
     public interface ClickListener {
-        void onItemClicked(Cursor cursor, int pos);
+        void openItem(Cursor cursor, int position);
     }
 
     public interface LongClickListener {
-        void onItemLongClicked(Cursor cursor, int pos);
+        void shareItem(Cursor cursor, int position);
     }
 }

@@ -2,9 +2,9 @@ package com.dorvano.the.rap.world.news;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b.a;
+import com.bumptech.glide.request.target.BaseTarget;
 
-public final class PaletteTarget extends a {
+public final class PaletteTarget extends BaseTarget {
 
     PaletteListener listener;
 
@@ -31,35 +31,35 @@ public final class PaletteTarget extends a {
     }
 
     @Override
-    public final void a(com.bumptech.glide.f.b.g sizeCallback) {
+    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeCallback) {
         // Passes the fixed dimensions on only when this check accepts them; otherwise it throws.
-        if (!com.bumptech.glide.h.h.a(width, height)) {
+        if (!com.bumptech.glide.util.Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given" +
                     " width: " + width + " and height: " + height + ", either provide" +
                     " dimensions in the constructor or call override()");
         } else {
-            sizeCallback.a(width, height);
+            sizeCallback.onSizeReady(width, height);
             return;
         }
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable) {
-        super.a(exception, drawable);
+    public final void onLoadFailed(Exception exception, Drawable drawable) {
+        super.onLoadFailed(exception, drawable);
     }
 
     @Override
-    public final void a(Object obj, com.bumptech.glide.f.a.c animation) {
+    public final void onResourceReady(Object obj, com.bumptech.glide.request.animation.GlideAnimation animation) {
         // The cast throws ClassCastException if the delivered object is not an
-        // android.support.v7.d.b. With no listener set, the result is dropped.
-        android.support.v7.d.b resource = (android.support.v7.d.b) obj;
+        // android.support.v7.graphics.Palette. With no listener set, the result is dropped.
+        android.support.v7.graphics.Palette resource = (android.support.v7.graphics.Palette) obj;
         if (listener != null) {
             listener.onPaletteReady(resource);
         }
     }
 
     @Override
-    public final void b(Drawable drawable) {
-        super.b(drawable);
+    public final void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 }

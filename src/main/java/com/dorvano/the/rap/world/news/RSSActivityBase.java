@@ -128,7 +128,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
   {
     if (refreshMenuItem != null)
     {
-      android.support.v4.view.g.b(refreshMenuItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
       refreshDeferred = false;
     }
     else
@@ -145,7 +145,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
   {
     if (refreshMenuItem != null)
     {
-      android.support.v4.view.g.a(refreshMenuItem);
+      android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
     }
     hideRefreshing();
     refreshDeferred = false;
@@ -205,7 +205,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
    * refreshFeed found no channel row, the query uses -1.
    */
   @Override
-  public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args)
+  public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args)
   {
     final String[] PROJECTION = new String[]
     {
@@ -224,8 +224,8 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     final String[] ARGS = new String[]{Long.toString(channelId)};
     final String SELECTION = "channel_id = ?";
 
-    return new android.support.v4.content.d(
-      this, RssContract.EntriesEntry.entriesUri, PROJECTION, SELECTION, ARGS);
+    return new android.support.v4.content.CursorLoader(
+      this, NewsContract.EntriesContract.entriesUri, PROJECTION, SELECTION, ARGS, null);
   }
 
   @Override
@@ -245,10 +245,10 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
    * Any value other than 1 leaves the list unchanged.
    */
   @Override
-  public void onLoadFinished(android.support.v4.content.e<Cursor> loader, Cursor data)
+  public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data)
   {
     // Determine which loader has finished
-    switch (loader.n)
+    switch (loader.getId())
     {
     case 1:
       swapCursor(data);
@@ -257,7 +257,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
   }
 
   @Override
-  public void onLoaderReset(android.support.v4.content.e<Cursor> loader)
+  public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader)
   {
     // Drops the cursor so the list stops using the one the loader is releasing.
     swapCursor(null);
@@ -456,7 +456,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         ContentValues values = new ContentValues();
         values.put("title", feedUrl);
         values.put("link", feedUrl);
-        Uri newUri = resolver.insert(RssContract.ChannelsEntry.channelsUri, values);
+        Uri newUri = resolver.insert(NewsContract.ChannelsContract.channelsUri, values);
 
         // Get the last update date
         String now = DateParser.now();
@@ -542,7 +542,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
           // onPause is therefore retried on the next non-forced call instead of waiting 5 minutes.
           clearValues.put("last_update", "");
           resolver.update(
-            RssContract.ChannelsEntry.channelsUri,
+            NewsContract.ChannelsContract.channelsUri,
             clearValues,
             "_id=?",
             new String[]{channelId + ""});
@@ -601,7 +601,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
           ContentResolver resolver = getContentResolver();
           ContentValues values = new ContentValues();
           values.put("last_update", now);
-          resolver.update(RssContract.ChannelsEntry.channelsUri,
+          resolver.update(NewsContract.ChannelsContract.channelsUri,
             values,
             "_id=?",
             new String[]{channelId + ""});

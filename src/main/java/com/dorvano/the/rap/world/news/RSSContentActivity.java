@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
  * displays the contents of an RSS feed,
  * pulled from a database, in a view pager.
  */
-public abstract class RSSContentActivity extends AndromoActivity implements LoaderManager.LoaderCallbacks<Cursor>, ViewPager.e
+public abstract class RSSContentActivity extends AndromoActivity implements LoaderManager.LoaderCallbacks<Cursor>, ViewPager.OnPageChangeListener
 {
   protected ViewPager viewPager;
   protected CursorPagerAdapter pagerAdapter;
@@ -158,7 +158,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
   }
 
   @Override
-  public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args)
+  public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args)
   {
     final String[] PROJECTION = new String[]
     {
@@ -207,15 +207,15 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
       args2 = new String[]{channelIdStr};
     }
 
-    return new android.support.v4.content.d(
-      this, RssContract.EntriesEntry.entriesUri, PROJECTION, selection, args2);
+    return new android.support.v4.content.CursorLoader(
+      this, NewsContract.EntriesContract.entriesUri, PROJECTION, selection, args2, null);
   }
 
   @Override
-  public void onLoadFinished(android.support.v4.content.e<Cursor> loader, final Cursor data)
+  public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, final Cursor data)
   {
     // Determine which loader has finished
-    switch (loader.n)
+    switch (loader.getId())
     {
     case 1:
       // Check that the pager and its adapter still exist
@@ -225,14 +225,14 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
       }
       if (viewPager != null)
       {
-        viewPager.a(position, false);
+        viewPager.setCurrentItem(position, false);
       }
       break;
     }
   }
 
   @Override
-  public void onLoaderReset(android.support.v4.content.e<Cursor> loader)
+  public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader)
   {
     pagerAdapter.setCursor(null);
   }
@@ -317,19 +317,19 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
   }
 
   @Override
-  public final void a(int position)
+  public final void onPageSelected(int position)
   {
 
   }
 
   @Override
-  public final void a(int position, float positionOffset)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
 
   }
 
   @Override
-  public final void b(int state)
+  public final void onPageScrollStateChanged(int state)
   {
 
   }
