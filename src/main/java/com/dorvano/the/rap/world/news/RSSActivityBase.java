@@ -58,10 +58,10 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 
   private long channelId = -1;
   /**
-   * Static, so one value is shared by every instance of every subclass. onCreate overwrites it
-   * with getFeedUrl(), and both receivers compare incoming URLs against it.
+   * This screen's own feed address: onCreate sets it to getFeedUrl(), and both receivers compare
+   * incoming URLs against it.
    */
-  private static String feedUrl;
+  private String feedUrl;
   private MenuItem refreshMenuItem;
   /**
    * Set when showRefreshAction runs before the options menu exists. onCreateOptionsMenu then

@@ -2,6 +2,7 @@ package com.dorvano.the.rap.world.news;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,7 +50,9 @@ public class RSSContentFragment extends Fragment
   {
     Bundle args = getArguments();
     View view = inflater.inflate(R.layout.rss_content_fragment, container, false);
-    ((TextView) view.findViewById(R.id.title)).setText(args.getString("title"));
+    // The title's markup is rendered as the list renders it
+    ((TextView) view.findViewById(R.id.title)).setText(
+      Html.fromHtml(args.getString("title"), NewsListAdapter.imageGetter, null));
     ((TextView) view.findViewById(R.id.date)).setText(args.getString("publishDate"));
     webView = (WebView) view.findViewById(R.id.webview);
     if (loadsLink())

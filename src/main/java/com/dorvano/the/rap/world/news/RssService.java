@@ -68,8 +68,9 @@ public class RssService extends IntentService
   }
 
   /**
-   * Stores each item, updating the channel's entry with the same link if there is one; with
-   * remove, the channel's entries that this fetch did not store are deleted.
+   * Stores each item, updating the channel's entry with the same link if there is one, or for an
+   * item without a link, the channel's link-less entry with the same title; with remove, the
+   * channel's entries that this fetch did not store are deleted.
    */
   private void store(List<ContentValues> items, String channelId, boolean remove)
   {
@@ -80,8 +81,10 @@ public class RssService extends IntentService
       item.put("channel_id", channelId);
       item.put("last_update", now);
       String link = item.getAsString("link");
-      if (link == null || resolver.update(NewsContract.EntriesContract.entriesUri, item,
-        "channel_id = ? AND link = ?", new String[]{channelId, link}) == 0)
+      boolean byTitle = link.equals("");
+      if (resolver.update(NewsContract.EntriesContract.entriesUri, item,
+        "channel_id = ? AND link = ?" + (byTitle ? " AND title = ?" : ""),
+        byTitle ? new String[]{channelId, link, item.getAsString("title")} : new String[]{channelId, link}) == 0)
       {
         resolver.insert(NewsContract.EntriesContract.entriesUri, item);
       }
@@ -112,6 +115,14 @@ public class RssService extends IntentService
         if (item.getAsString("thumb") == null && item.getAsString("media_link") != null)
         {
           item.put("thumb", item.getAsString("media_link"));
+        }
+        // The screens read title and link as strings, "" when the item has none
+        for (String key : new String[]{"title", "link"})
+        {
+          if (item.getAsString(key) == null)
+          {
+            item.put(key, "");
+          }
         }
         items.add(item);
         item = null;
@@ -206,7 +217,7 @@ public class RssService extends IntentService
 
   /**
    * Returns the text inside the element at the parser's start tag, leaving the parser at its end
-   * tag.
+   * tag; a feed that ends before that tag is broken.
    */
   private static String text(XmlPullParser parser) throws XmlPullParserException, IOException
   {
@@ -217,6 +228,10 @@ public class RssService extends IntentService
       if (parser.getEventType() == XmlPullParser.TEXT)
       {
         text.append(parser.getText());
+      }
+      else if (parser.getEventType() == XmlPullParser.END_DOCUMENT)
+      {
+        throw new XmlPullParserException("Feed ends early", parser, null);
       }
     }
     return text.toString().trim();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,17 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreenTest
 {
-  private Rss72783 feed;
+  private RSSActivityBase feed;
   private RSSClassicContentActivity detail;
   /** Titles of list rows 1 and 2. */
   private String[] rows = new String[3];
 
-  /** Fills the feed with items T0..T2, opens its screen in the given mode and taps row 1. */
-  private void tapRow(int mode)
+  /** Fills the screen's feed with items <name>0..2, the last with a title in markup. */
+  private static void store(String screen, String name)
   {
     ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
     ContentValues channel = new ContentValues();
-    String url = "http://example.com/feeds/rss72783.xml";
+    String url = "http://example.com/feeds/" + screen + ".xml";
     channel.put("title", url);
     channel.put("link", url);
     long id = ContentUris.parseId(resolver.insert(NewsContract.ChannelsContract.channelsUri, channel));
@@ -51,15 +52,22 @@ public class DetailScreenTest
     {
       ContentValues v = new ContentValues();
       v.put("channel_id", id);
-      v.put("title", "T" + i);
+      v.put("title", i == 2 ? "<i>" + name + "</i>2" : name + i);
       v.put("summary", "S" + i);
-      v.put("content", "<b>T" + i + "</b>");
-      v.put("link", "http://example.com/T" + i);
+      v.put("content", "<b>" + name + i + "</b>");
+      v.put("link", "http://example.com/" + name + i);
       v.put("pubdate", "");
       resolver.insert(NewsContract.EntriesContract.entriesUri, v);
     }
-    feed = Robolectric.buildActivity(Rss72783.class).setup().get();
-    feed.categoryId = mode;
+  }
+
+  /** Fills the feed with items T0..T2, opens its screen in the given mode and taps row 1. */
+  private void tapRow(int mode)
+  {
+    store("rss72783", "T");
+    Rss72783 screen = Robolectric.buildActivity(Rss72783.class).setup().get();
+    screen.categoryId = mode;
+    feed = screen;
     RecyclerView list = feed.findViewById(R.id.list);
     waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
     for (int i = 1; i < 3; i++)
@@ -115,6 +123,20 @@ public class DetailScreenTest
     assertEquals(3, pager.getAdapter().getCount());
     pager.setCurrentItem(2);
     assertShows(page(), rows[2]);
+  }
+
+  @Test
+  public void aScreenResumedAfterAnotherOpensItsOwnItem()
+  {
+    store("rss72807", "A");
+    store("rss72819", "B");
+    ActivityController<Rss72807> first = Robolectric.buildActivity(Rss72807.class).setup().pause();
+    Robolectric.buildActivity(Rss72819.class).setup().pause().stop().destroy();
+    feed = first.resume().get();
+    RecyclerView list = feed.findViewById(R.id.list);
+    waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+    list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    assertShows(openDetail(false), "A0");
   }
 
   @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
@@ -22,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedRefreshTest
@@ -116,6 +120,30 @@ public class FeedRefreshTest
   }
 
   @Test
+  public void rowsWithThumbnailsShowTheirTitlesOnTheFirstScreen() throws Exception
+  {
+    String items = "";
+    for (int i = 0; i < 3; i++)
+    {
+      ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "png", new File(folder.getRoot(), i + ".png"));
+      items += item("" + i, "Row " + i, "", "<media:thumbnail url='http://x/" + i + ".png'/>");
+    }
+    serve(RSS, rss(items));
+    Rss72783 screen = Robolectric.buildActivity(Rss72783.class).setup().get();
+    TestSupport.runStartedServices();
+    RecyclerView list = screen.findViewById(R.id.list);
+    for (int i = 0; i < 3; i++)
+    {
+      final int row = i;
+      // Waits until the row shows its loaded thumbnail
+      TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null
+        && ((ItemViewHolder) list.findViewHolderForAdapterPosition(row)).thumbnail.getDrawable() instanceof TransitionDrawable);
+      ItemViewHolder holder = (ItemViewHolder) list.findViewHolderForAdapterPosition(row);
+      assertTrue(holder.itemView.getTop() + holder.title.getBottom() <= list.getHeight());
+    }
+  }
+
+  @Test
   public void serviceReadsAtomAndStoresNoMediaWhenOff() throws Exception
   {
     serve("atom.xml", "<feed xmlns='http://www.w3.org/2005/Atom' xmlns:media='http://search.yahoo.com/mrss/'>"
@@ -131,14 +159,43 @@ public class FeedRefreshTest
   }
 
   @Test
-  public void brokenFeedStillEndsTheRefresh() throws Exception
+  public void brokenOrCutOffFeedStillEndsTheRefresh() throws Exception
   {
     serve(RSS, "<rss><channel><item><title>Cut</item>");
     Rss72783 screen = Robolectric.buildActivity(Rss72783.class).setup().get();
     TestSupport.runStartedServices();
     // The screen stores the refresh time once it hears the end of the refresh
     TestSupport.waitFor(() -> !rows(NewsContract.ChannelsContract.channelsUri, "last_update").equals(";"));
+    // A download that stopped inside an element's text
+    serve(RSS, "<rss><channel><item><title>cut");
+    screen.refreshFeed(true);
+    TestSupport.runStartedServices();
+    TestSupport.waitFor(() -> !rows(NewsContract.ChannelsContract.channelsUri, "last_update").equals(";"));
     assertEquals("", entries("title"));
+  }
+
+  @Test
+  public void itemsWithoutTitleOrLinkAreShownSharedAndNotRepeated() throws Exception
+  {
+    serve(RSS, rss("<item><link>http://x/d</link><description>Only a description</description></item>"
+      + "<item><title>No link</title></item><item><title>Nor this</title></item>"));
+    Rss72783 screen = Robolectric.buildActivity(Rss72783.class).setup().get();
+    TestSupport.runStartedServices();
+    RecyclerView list = screen.findViewById(R.id.list);
+    String[] shared = {"http://x/d: ", ""};
+    for (int i = 0; i < 2; i++)
+    {
+      final int row = i;
+      TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+      list.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+      Intent chooser = shadowOf(screen).getNextStartedActivity();
+      assertEquals(shared[i], ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+    screen.refreshFeed(true);
+    TestSupport.runStartedServices();
+    TestSupport.waitFor(() -> !rows(NewsContract.ChannelsContract.channelsUri, "last_update").equals(";"));
+    assertEquals("|http://x/d;No link|;Nor this|;", entries("title", "link"));
+    TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
   }
 
   @Test
