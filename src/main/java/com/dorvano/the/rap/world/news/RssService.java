@@ -81,10 +81,9 @@ public class RssService extends IntentService
       item.put("channel_id", channelId);
       item.put("last_update", now);
       String link = item.getAsString("link");
-      boolean byTitle = link.equals("");
       if (resolver.update(NewsContract.EntriesContract.entriesUri, item,
-        "channel_id = ? AND link = ?" + (byTitle ? " AND title = ?" : ""),
-        byTitle ? new String[]{channelId, link, item.getAsString("title")} : new String[]{channelId, link}) == 0)
+        "channel_id = ? AND link = ? AND (link <> '' OR title = ?)",
+        new String[]{channelId, link, item.getAsString("title")}) == 0)
       {
         resolver.insert(NewsContract.EntriesContract.entriesUri, item);
       }
