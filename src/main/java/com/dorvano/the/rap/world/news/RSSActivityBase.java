@@ -292,7 +292,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 
   /**
    * Negative positions are ignored. The cursor is read at its current row, and position is only
-   * checked for sign. A non-empty link gets ": " appended, so link "a" shares the text "a: ".
+   * checked for sign. Title "t" with link "l" shares "t: l", and an empty title gives just the link.
    */
   @Override
   public final void shareItem(Cursor cursor, int position)
@@ -301,12 +301,13 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     {
       Intent share = new Intent(android.content.Intent.ACTION_SEND);
       share.setType("text/plain");
+      String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
       String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-      if (!link.equals(""))
+      if (!title.equals(""))
       {
-        link += ": ";
+        title += ": ";
       }
-      share.putExtra(android.content.Intent.EXTRA_TEXT, link);
+      share.putExtra(android.content.Intent.EXTRA_TEXT, title + link);
       startActivity(android.content.Intent.createChooser(share,
         getString(R.string.share_using)));
     }

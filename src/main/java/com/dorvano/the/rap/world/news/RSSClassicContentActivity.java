@@ -55,7 +55,7 @@ public class RSSClassicContentActivity extends RSSContentActivity
   /**
    * Called when the menu is built. The menu with refresh is used only when links open in the app
    * and the current item's link is non-empty. The cursor is left positioned at the pager's current
-   * item.
+   * item, if it has one.
    */
   @Override
   protected final int getOptionsMenuResId()
@@ -63,9 +63,8 @@ public class RSSClassicContentActivity extends RSSContentActivity
     // See if the current item has a link
     String link = "";
     Cursor cursor = pagerAdapter.getCursor();
-    if (cursor != null && viewPager != null)
+    if (cursor != null && viewPager != null && cursor.moveToPosition(viewPager.getCurrentItem()))
     {
-      cursor.moveToPosition(viewPager.getCurrentItem());
       link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
     }
     // Create the menu

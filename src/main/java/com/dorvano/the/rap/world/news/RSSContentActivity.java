@@ -269,12 +269,14 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
     {
     case android.R.id.home:
     {
-      // Navigate up to the specified activity; without one, fall through to sharing
+      // Navigate up to the specified activity; without one, go back
       if (upIntent != null)
       {
         ActivityStarter.start(this, upIntent);
         return true;
       }
+      onBackPressed();
+      return true;
     }
     case R.id.share:
     {
@@ -306,7 +308,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
       share.putExtra(android.content.Intent.EXTRA_TEXT, title);
       startActivity(share);
     }
-    // Both handled cases end in the final return true.
+    // The share case ends in the final return true.
     break;
 
     default:

@@ -182,7 +182,7 @@ public class FeedRefreshTest
     Rss72783 screen = Robolectric.buildActivity(Rss72783.class).setup().get();
     TestSupport.runStartedServices();
     RecyclerView list = screen.findViewById(R.id.list);
-    String[] shared = {"http://x/d: ", ""};
+    String[] shared = {"http://x/d", "No link: "};
     for (int i = 0; i < 2; i++)
     {
       final int row = i;

@@ -93,7 +93,7 @@ public class ListScreenTest
     Intent chooser = shadowOf(screen).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    assertEquals("http://example.com/Newer: ", share.getStringExtra(Intent.EXTRA_TEXT));
+    assertEquals("Newer: http://example.com/Newer", share.getStringExtra(Intent.EXTRA_TEXT));
   }
 
   @Test
