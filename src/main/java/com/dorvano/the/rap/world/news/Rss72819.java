@@ -16,19 +16,15 @@ public class Rss72819 extends RSSActivityBase {
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     private SwipeRefreshLayout swipeContainer;
     /**
-     * One flag drives both supportsMedia and the adapter's grid mode, so the two always change
+     * One flag drives both supportsMedia and the adapter's showMedia, so the two always change
      * together.
      */
-    private boolean showAsGrid = true;
-    /**
-     * Despite its name, this holds the LinkOpenMode value DETAIL, which getLinkOpenMode returns
-     * unchanged.
-     */
-    int categoryId = RSSActivityBase.LinkOpenMode.DETAIL;
+    private boolean showMedia = true;
+    int linkOpenMode = RSSActivityBase.LinkOpenMode.DETAIL;
 
     @Override
     protected final int getLinkOpenMode() {
-        return categoryId;
+        return linkOpenMode;
     }
 
     @Override
@@ -38,12 +34,12 @@ public class Rss72819 extends RSSActivityBase {
 
     @Override
     protected final boolean supportsMedia() {
-        return showAsGrid;
+        return showMedia;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new NewsListAdapter(this, this, this, showAsGrid, "16:9");
+        return new NewsListAdapter(this, this, this, showMedia, "16:9");
     }
 
     @Override

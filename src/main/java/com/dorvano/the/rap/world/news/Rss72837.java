@@ -12,8 +12,8 @@ import android.view.Menu;
  */
 public class Rss72837 extends RSSActivityBase {
 
-    private boolean refreshEnabled = true;
-    int sourceType = RSSActivityBase.LinkOpenMode.DETAIL;
+    private boolean showMedia = true;
+    int linkOpenMode = RSSActivityBase.LinkOpenMode.DETAIL;
 
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     /**
@@ -26,7 +26,7 @@ public class Rss72837 extends RSSActivityBase {
 
     @Override
     protected final int getLinkOpenMode() {
-        return sourceType;
+        return linkOpenMode;
     }
 
     @Override
@@ -36,14 +36,14 @@ public class Rss72837 extends RSSActivityBase {
 
     @Override
     protected final boolean supportsMedia() {
-        // This answer follows refreshEnabled, the same flag handed to the adapter, so changing
+        // This answer follows showMedia, the same flag handed to the adapter, so changing
         // that flag changes both.
-        return refreshEnabled;
+        return showMedia;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new NewsListAdapter(this, this, this, refreshEnabled, "16:9");
+        return new NewsListAdapter(this, this, this, showMedia, "16:9");
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DetailScreenTest
   {
     store("rss72783", "T");
     Rss72783 screen = Robolectric.buildActivity(Rss72783.class).setup().get();
-    screen.categoryId = mode;
+    screen.linkOpenMode = mode;
     feed = screen;
     RecyclerView list = feed.findViewById(R.id.list);
     waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
