@@ -75,7 +75,7 @@ public class Rss72789 extends RSSActivityBase {
 
     @Override
     protected int getDecorationType() {
-        return 1;
+        return DECORATION_TYPE_SPACING;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class Rss72789 extends RSSActivityBase {
 
     @Override
     protected int getLayoutStyle() {
-        return 0;
+        return LAYOUT_STYLE_GRID;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class Rss72789 extends RSSActivityBase {
         setToolbarTitle(R.string.Rss72789_activity_title);
 
         // A null lookup leaves pull-to-refresh unwired instead of throwing.
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeContainer = findViewById(R.id.swipe_container);
         if (swipeContainer != null) {
             swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

@@ -75,7 +75,7 @@ public class Rss72850 extends RSSActivityBase {
 
     @Override
     protected int getDecorationType() {
-        return 1;
+        return DECORATION_TYPE_SPACING;
     }
 
     @Override
@@ -118,8 +118,7 @@ public class Rss72850 extends RSSActivityBase {
 
     @Override
     protected float getLayoutMinSpanSize() {
-        // The int literal widens to 180.0f.
-        return 180;
+        return 180.0f;
     }
 
     @Override
@@ -129,12 +128,12 @@ public class Rss72850 extends RSSActivityBase {
 
     @Override
     protected int getLayoutStyle() {
-        return 0;
+        return LAYOUT_STYLE_GRID;
     }
 
     @Override
     public String[] getParentClassNamesArray() {
-        return (getResources().getStringArray(R.array.activity_000_classes));
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
