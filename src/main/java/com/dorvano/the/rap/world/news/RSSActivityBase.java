@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.util.Calendar;
@@ -197,7 +196,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     {
       getSupportLoaderManager().initLoader(1, null, this);
     }
-    AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.load(this, findViewById(R.id.contentAdLayout));
   }
 
   /**
@@ -232,7 +231,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.load(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -467,8 +466,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         // refresh runs.
         if (cursor != null && cursor.moveToFirst()) // Only one match returned
         {
-          long id = ContentUris.parseId(newUri);
-          channelId = id;
+          channelId = ContentUris.parseId(newUri);
 
           if (!force)
           {
@@ -496,12 +494,12 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
                 Date thresholdDate = threshold.getTime();
 
                 // Get the current date
-                Date now2 = DateParser.parse(now);
+                Date nowDate = DateParser.parse(now);
                 // If the threshold or the current time cannot be parsed, -1 lets the refresh run.
                 int compare = -1;
-                if (thresholdDate != null && now2 != null)
+                if (thresholdDate != null && nowDate != null)
                 {
-                  compare = thresholdDate.compareTo(now2);
+                  compare = thresholdDate.compareTo(nowDate);
                 }
 
                 runTask = (compare < 0);

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 /**
  * Abstract class for an activity which
@@ -123,7 +122,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
 
     if (!suppressAds)
     {
-      AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnits.BANNER, suppressAdMob);
+      AdBanner.load(this, findViewById(R.id.contentAdLayout), AdSettings.AdUnits.BANNER, suppressAdMob);
     }
   }
 
@@ -178,7 +177,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
     String channelIdStr = Long.toString(channelId);
 
     String selection = "channel_id = ?";
-    String[] args2;
+    String[] selectionArgs;
     // With onlyFeedItems, rows are also limited to last_update >= the date stored for this
     // channel. If no date is stored, all rows of the channel are shown.
     if (onlyFeedItems)
@@ -195,20 +194,20 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
       {
         // Get all the items with a last update time stamp newer or equal to that date
         selection += " AND last_update >= ?";
-        args2 = new String[]{channelIdStr, lastUpdate};
+        selectionArgs = new String[]{channelIdStr, lastUpdate};
       }
       else
       {
-        args2 = new String[]{channelIdStr};
+        selectionArgs = new String[]{channelIdStr};
       }
     }
     else
     {
-      args2 = new String[]{channelIdStr};
+      selectionArgs = new String[]{channelIdStr};
     }
 
     return new android.support.v4.content.CursorLoader(
-      this, NewsContract.EntriesContract.entriesUri, PROJECTION, selection, args2, null);
+      this, NewsContract.EntriesContract.entriesUri, PROJECTION, selection, selectionArgs, null);
   }
 
   @Override
@@ -249,14 +248,8 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
 
     if (shareItem != null)
     {
-
       shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-      if (shareItem != null)
-      {
-        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        shareItem.setIcon(R.drawable.ic_share_black_24dp);
-      }
+      shareItem.setIcon(R.drawable.ic_share_black_24dp);
     }
 
     return super.onCreateOptionsMenu(menu);
@@ -347,7 +340,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
     super.onDelayedAdLoad();
     if (!suppressAds)
     {
-      AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdUnits.BANNER, suppressAdMob);
+      AdBanner.load(this, findViewById(R.id.contentAdLayout), AdSettings.AdUnits.BANNER, suppressAdMob);
     }
   }
 }
