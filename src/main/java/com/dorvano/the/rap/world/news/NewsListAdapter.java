@@ -26,7 +26,7 @@ public final class NewsListAdapter extends BaseListAdapter implements
      */
     static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
-        public final Drawable getDrawable(String s) {
+        public final Drawable getDrawable(String source) {
             return NewsListAdapter.placeholder;
         }
     };
@@ -62,21 +62,21 @@ public final class NewsListAdapter extends BaseListAdapter implements
     }
 
     // Image cache key derived from the publication date string
-    private static Key keyFor(String s) {
+    private static Key keyFor(String dateText) {
         // A null or empty date uses EmptySignature.obtain() rather than a key built from the
         // string.
-        if (s == null || s.equals("")) {
+        if (dateText == null || dateText.equals("")) {
             return com.bumptech.glide.signature.EmptySignature.obtain();
         } else {
-            return new com.bumptech.glide.signature.StringSignature(s);
+            return new com.bumptech.glide.signature.StringSignature(dateText);
         }
     }
 
     @Override
     protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor cursor, Cursor newCursor,
-                                                           int someInt, int someOtherInt) {
+                                                           int idColumn, int newIdColumn) {
         return android.support.v7.util.DiffUtil.calculateDiff(new CursorDiffCallback(cursor, newCursor,
-                someInt, someOtherInt), false);
+                idColumn, newIdColumn), false);
     }
 
     @Override
@@ -123,25 +123,24 @@ public final class NewsListAdapter extends BaseListAdapter implements
             }
         }
 
-        String s = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));
-        // pubDate stays null for a null or empty date string, but s still goes to keyFor below.
-        if (s != null && !s.equals("")) {
-            pubDate = DateParser.parse(s);
+        String dateText = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));
+        // pubDate stays null for a null or empty date string, but dateText still goes to keyFor
+        // below.
+        if (dateText != null && !dateText.equals("")) {
+            pubDate = DateParser.parse(dateText);
         }
 
-        ItemModel item = new EntryItem.EntryBuilder()
+        return new EntryItem.EntryBuilder()
                 .title(title)
                 .description(description)
                 .date(pubDate)
-                .thumbnail(thumb, keyFor(s), thumbIcon)
-                .media(mediaLink, keyFor(s), icon)
+                .thumbnail(thumb, keyFor(dateText), thumbIcon)
+                .media(mediaLink, keyFor(dateText), icon)
                 .displayMode(displayMode).textStyle(textStyle)
                 .layout(this.template.layout).context(context).position(pos)
                 .clickHandler(this).longClickHandler(this)
                 .color(ThemeSettings.themeColor != 0 ? ThemeSettings.themeColor : tintColor)
                 .build();
-
-        return item;
     }
 
     @Override
