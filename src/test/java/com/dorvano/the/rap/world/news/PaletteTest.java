@@ -22,9 +22,9 @@ public class PaletteTest
   @Test
   public void everyTargetGetsItsOwnKey() throws Exception
   {
-    Field keyedSwatches = PaletteKeys.class.getDeclaredField("keyedSwatches");
-    keyedSwatches.setAccessible(true);
-    assertEquals(14, ((Map<?, ?>) keyedSwatches.get(null)).size());
+    Field keyedTargets = PaletteKeys.class.getDeclaredField("keyedTargets");
+    keyedTargets.setAccessible(true);
+    assertEquals(14, ((Map<?, ?>) keyedTargets.get(null)).size());
   }
 
   @Test
