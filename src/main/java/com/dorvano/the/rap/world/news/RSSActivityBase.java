@@ -291,7 +291,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 
   /**
    * Negative positions are ignored. The cursor is read at its current row, and position is only
-   * checked for sign. Title "t" with link "l" shares "t: l", and an empty title gives just the link.
+   * checked for sign. The text is the detail screen's, from RSSContentActivity.getShareText.
    */
   @Override
   public final void shareItem(Cursor cursor, int position)
@@ -300,13 +300,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     {
       Intent share = new Intent(android.content.Intent.ACTION_SEND);
       share.setType("text/plain");
-      String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-      String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-      if (!title.equals(""))
-      {
-        title += ": ";
-      }
-      share.putExtra(android.content.Intent.EXTRA_TEXT, title + link);
+      share.putExtra(android.content.Intent.EXTRA_TEXT, RSSContentActivity.getShareText(cursor));
       startActivity(android.content.Intent.createChooser(share,
         getString(R.string.share_using)));
     }

@@ -72,6 +72,22 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
     return result;
   }
 
+  /**
+   * Returns the text that shares the cursor's current entry: title "News" with link "l" gives
+   * "News: l", and an empty title gives just the link.
+   */
+  protected static String getShareText(Cursor cursor)
+  {
+    // Get the current entry's title and link
+    String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+    String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+    if (!title.equals(""))
+    {
+      title += ": ";
+    }
+    return title + link;
+  }
+
   @Override
   public void onBackPressed()
   {
@@ -283,22 +299,13 @@ public abstract class RSSContentActivity extends AndromoActivity implements Load
       if (position < 0 || cursor == null || cursor.getCount() <= 0)
         return true;
 
-      // Get the current entry's title and link
       cursor.moveToPosition(position);
-      String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-      String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
 
       // Share using the link
       share = new Intent(android.content.Intent.ACTION_SEND);
       share.setType("text/plain");
-      // Title "News" with link "l" gives "News: l", and an empty title gives just the link. Unlike
-      // the list's share, no chooser is shown.
-      if (!title.equals(""))
-      {
-        title += ": ";
-      }
-      title += link;
-      share.putExtra(android.content.Intent.EXTRA_TEXT, title);
+      // Unlike the list's share, no chooser is shown.
+      share.putExtra(android.content.Intent.EXTRA_TEXT, getShareText(cursor));
       startActivity(share);
     }
     // The share case ends in the final return true.
